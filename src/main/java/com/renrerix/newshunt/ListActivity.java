@@ -54,20 +54,19 @@ public class ListActivity extends AppCompatActivity {
     private Boolean isLastPage = false;
 
     /**
-     * Each message flips the two-child ViewSwitcher, because showNext and showPrevious wrap
-     * around. Which view is displayed therefore depends on how many messages were sent, not on
-     * which message came last.
+     * Each message shows the ViewSwitcher's child it names: the list (child 0) or the loading view
+     * (child 1).
      */
     Handler refresh = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case REFRESH_SCREEN_LOADING: {
-                    switcher.showNext();
+                    switcher.setDisplayedChild(1);
                 }
                 break;
                 case REFRESH_SCREEN_LIST: {
-                    switcher.showPrevious();
+                    switcher.setDisplayedChild(0);
                 }
                 break;
             }

@@ -50,9 +50,8 @@ import retrofit2.Response;
 public class MainActivity extends AppCompatActivity {
 
     /**
-     * Each message flips the two-child switcher once, to the previous or next child. A LOADING
-     * message therefore needs a matching LIST message afterwards, or the switcher stays on the
-     * loading view.
+     * Each message shows the switcher's child it names: the list (child 0) or the loading view
+     * (child 1).
      */
     private final int REFRESH_SCREEN_LIST = 1;
     private final int REFRESH_SCREEN_LOADING = 2;
@@ -97,10 +96,10 @@ public class MainActivity extends AppCompatActivity {
         public final void handleMessage(final Message m) {
             switch (m.what) {
                 case REFRESH_SCREEN_LIST:
-                    switcher.showPrevious();
+                    switcher.setDisplayedChild(0);
                     break;
                 case REFRESH_SCREEN_LOADING:
-                    switcher.showNext();
+                    switcher.setDisplayedChild(1);
                     break;
             }
         }
@@ -188,6 +187,7 @@ public class MainActivity extends AppCompatActivity {
         apiService = ApiClient.getClient().create(ApiInterface.class);
         dataProcessor = new DataProcessor(getApplicationContext());
         databaseHandler = new DatabaseHandler(MainActivity.this);
+        databaseHandler.initialize();
 
         //category
         categories = new ArrayList<>();
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Always reloads from page 1 and replaces the whole list, for both the first load and "Try
-     * again". The switcher is flipped to the loading view first.
+     * again". The switcher shows the loading view first.
      */
     private void loadPage() {
 
