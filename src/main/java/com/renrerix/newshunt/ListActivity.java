@@ -267,12 +267,10 @@ public class ListActivity extends AppCompatActivity {
                     // category. With nothing stored, the error text and retry button are shown
                     // instead.
                     list = dataProcessor.getNews(category);
+                    // list now refers to the object returned by getNews, so the adapter is pointed
+                    // at it; a later reload or page then fills the list on screen.
+                    newsAdapter.refresh(list);
                     if (list.size() > 0) {
-                        // The stored list is shown through a new adapter, because list now refers
-                        // to the object returned by getNews rather than the one newsAdapter was
-                        // built on.
-                        recyclerView.setAdapter(new NewsAdapter(ListActivity.this, list));
-                        newsAdapter.notifyDataSetChanged();
                         try {
                             refresh.sendEmptyMessage(REFRESH_SCREEN_LIST);
                         } catch (Exception ignored) {
@@ -290,9 +288,8 @@ public class ListActivity extends AppCompatActivity {
                 // A network failure uses the same stored-page fallback as a non-successful
                 // response, with its own error text.
                 list = dataProcessor.getNews(category);
+                newsAdapter.refresh(list);
                 if (list.size() > 0) {
-                    recyclerView.setAdapter(new NewsAdapter(ListActivity.this, list));
-                    newsAdapter.notifyDataSetChanged();
                     try {
                         refresh.sendEmptyMessage(REFRESH_SCREEN_LIST);
                     } catch (Exception ignored) {

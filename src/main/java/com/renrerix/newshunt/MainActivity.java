@@ -420,12 +420,12 @@ public class MainActivity extends AppCompatActivity {
                 }
                 else {
 
-                    // The cached list replaces the list field, and a new adapter is attached for
-                    // it. The slideshow button then passes this cached list.
+                    // The cached list replaces the list field, and the adapter is pointed at it, so
+                    // a later reload or page fills the list on screen. The slideshow button then
+                    // passes this cached list.
                     list = dataProcessor.getNews("top");
+                    newsAdapter.refresh(list);
                     if (list.size() > 0) {
-                        recyclerView.setAdapter(new NewsAdapter(MainActivity.this, list));
-                        newsAdapter.notifyDataSetChanged();
                         try {
                             refresh.sendEmptyMessage(REFRESH_SCREEN_LIST);
                         } catch (Exception e) {
@@ -447,9 +447,8 @@ public class MainActivity extends AppCompatActivity {
                 // Same cache fallback as an unsuccessful response, but with the connection error
                 // text.
                 list = dataProcessor.getNews("top");
+                newsAdapter.refresh(list);
                 if (list.size() > 0) {
-                    recyclerView.setAdapter(new NewsAdapter(MainActivity.this, list));
-                    newsAdapter.notifyDataSetChanged();
                     try {
                         refresh.sendEmptyMessage(REFRESH_SCREEN_LIST);
                     } catch (Exception e) {

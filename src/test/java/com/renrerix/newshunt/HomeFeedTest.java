@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,5 +59,51 @@ public class HomeFeedTest {
         assertEquals("1:00 | Author 1", text(first, R.id.textViewLayoutFeedAuthorAndTime));
         View second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, second.findViewById(R.id.textViewDescription).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndAppendsPagesUntilTheLast() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+
+        list.scrollToPosition(19);
+        waitFor(() -> list.getAdapter().getItemCount() == 40);
+        list.scrollToPosition(39);
+        waitFor(() -> list.getAdapter().getItemCount() == 45);
+        assertEquals("Feed 45", ((NewsAdapter) list.getAdapter()).getItem(44).title);
+
+        list.scrollToPosition(44);
+        waitFor(() -> list.findViewHolderForAdapterPosition(44) != null);
+        int requests = server.getRequestCount();
+        list.scrollBy(0, 10);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(requests, server.getRequestCount());
+        assertEquals(45, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedLoadShowsStoredListOrErrorAndTryAgainEndsOnTheList() {
+        failing.set(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView error = main.findViewById(R.id.textViewVideoNotFound);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.error_somthing_went_wrong), error.getText().toString());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.buttonTryAgain).getVisibility());
+
+        failing.set(false);
+        main.findViewById(R.id.buttonTryAgain).performClick();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        ViewSwitcher switcher = main.findViewById(R.id.viewSwitcherList);
+        assertEquals(list, switcher.getCurrentView());
+        assertEquals(View.GONE, error.getVisibility());
+
+        failing.set(true);
+        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView stored = offline.findViewById(R.id.recyclerView);
+        waitFor(() -> stored.getAdapter().getItemCount() == 20);
+        assertEquals("Feed 1", ((NewsAdapter) stored.getAdapter()).getItem(0).title);
+        assertEquals(stored, ((ViewSwitcher) offline.findViewById(R.id.viewSwitcherList)).getCurrentView());
     }
 }
