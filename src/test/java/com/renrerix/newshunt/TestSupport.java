@@ -52,7 +52,7 @@ final class TestSupport {
                 StringBuilder feeds = new StringBuilder();
                 for (int n = first; n <= Math.min(total, first + limit - 1); n++) {
                     feeds.append(feeds.length() == 0 ? "" : ",").append(String.format(
-                            "{\"title\":\"Feed %d\",\"description\":\"%s\",\"image\":\"\",\"url\":\"http://127.0.0.1/%d\","
+                            "{\"title\":\"Feed %d\",\"description\":\"%s\",\"image\":\"\",\"url\":\"https://news.example.org/%d\","
                                     + "\"time\":\"%d:00\",\"author\":\"%s\"}",
                             n, n % 2 == 1 ? "About " + n : "", n, n % 24, n % 3 == 0 ? "" : "Author " + n));
                 }
