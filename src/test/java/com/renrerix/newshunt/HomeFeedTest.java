@@ -67,8 +67,14 @@ public class HomeFeedTest {
         RecyclerView list = main.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
 
+        failing.set(true);
         list.scrollToPosition(19);
+        waitFor(() -> server.getRequestCount() > 2 && list.getAdapter().getItemCount() == 20);
+        failing.set(false);
+        list.scrollBy(0, -300);
+        list.scrollBy(0, 300);
         waitFor(() -> list.getAdapter().getItemCount() == 40);
+        assertEquals("Feed 21", ((NewsAdapter) list.getAdapter()).getItem(20).title);
         list.scrollToPosition(39);
         waitFor(() -> list.getAdapter().getItemCount() == 45);
         assertEquals("Feed 45", ((NewsAdapter) list.getAdapter()).getItem(44).title);
