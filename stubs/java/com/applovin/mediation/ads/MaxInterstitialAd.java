@@ -43,11 +43,8 @@ public class MaxInterstitialAd {
         });
     }
 
+    /** Called once the ad has loaded. */
     public void showAd() {
-        if (ad == null) {
-            listener.onAdDisplayFailed(null, new MaxError("No ad is loaded"));
-            return;
-        }
         shown = this;
         listener.onAdDisplayed(ad);
     }
