@@ -10,16 +10,21 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
+    private static Retrofit retrofit;
+
     /**
-     * Built on AppConfig.BASE_URL as it is now; callbacks run on the main thread, as the screens
-     * that enqueue calls update their views from them.
+     * One client for AppConfig.BASE_URL, built again only when that setting changes; callbacks run
+     * on the main thread, as the screens that enqueue calls update their views from them.
      */
     public static Retrofit getClient() {
-        final Handler mainThread = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder()
-                .baseUrl(AppConfig.BASE_URL)
-                .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(mainThread::post)
-                .build();
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(AppConfig.BASE_URL)) {
+            final Handler mainThread = new Handler(Looper.getMainLooper());
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(AppConfig.BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(mainThread::post)
+                    .build();
+        }
+        return retrofit;
     }
 }
