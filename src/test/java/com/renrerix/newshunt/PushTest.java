@@ -50,7 +50,8 @@ public class PushTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return request.getPath().endsWith(".png") ? new MockResponse().setBody(new Buffer().write(png)) : new MockResponse().setBody("{}");
+                return request.getPath().equals("/missing.png") ? new MockResponse().setResponseCode(404)
+                        : request.getPath().endsWith(".png") ? new MockResponse().setBody(new Buffer().write(png)) : new MockResponse().setBody("{}");
             }
         });
         server.start();
@@ -97,6 +98,16 @@ public class PushTest {
         deliver("gcm_data", payload.replaceFirst("7", "8"));
         waitFor(() -> notifications.getNotification(8) != null);
         assertNull(notifications.getNotification(7));
+    }
+
+    @Test
+    public void newsPushWhosePictureFailsPostsWithoutIt() throws Exception {
+        deliver("gcm_data", "11/##/No picture/##/" + server.url("/missing.png") + "/##/https://news.example.org/11");
+        waitFor(() -> notifications.getNotification(11) != null);
+        Notification notification = notifications.getNotification(11);
+        assertEquals("No picture", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(notification.extras.get(Notification.EXTRA_PICTURE));
+        assertTrue(opened(notification).getStringExtra("news").contains("https://news.example.org/11"));
     }
 
     @Test

@@ -61,12 +61,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (isNotified(this, notification_id).equals(false)) {
                     notified(this, notification_id);
 
-                    // The notification is posted from Glide's callback, after the bitmap is ready.
+                    // The notification is posted from Glide's callback: with the picture once the
+                    // bitmap is ready, or without it when the picture can't be loaded.
                     Glide.with(this).asBitmap().load(news.image).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             notifification(bitmap, Integer.valueOf(notification_id), news);
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            notifification(null, Integer.valueOf(notification_id), news);
                         }
 
                         @Override
