@@ -26,6 +26,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -78,12 +79,12 @@ public class ListActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_list);
         try {
-            // getExtras() returns null when the intent has no extras, and that exception leads
-            // back out of the screen. A missing "category" key does not throw and leaves category
-            // null.
-            category = getIntent().getExtras().getString("category");
+            // An intent with no extras, or without the "category" key, leads back out of the
+            // screen.
+            category = Objects.requireNonNull(getIntent().getExtras().getString("category"));
         } catch (Exception e) {
             onBackPressed();
+            return;
         }
         adView = findViewById(R.id.banner_ad_view);
         // The banner stays hidden until onAdLoaded, so it takes no space before an ad is
@@ -279,6 +280,10 @@ public class ListActivity extends AppCompatActivity {
                         textViewVideoNotFound.setText(getString(R.string.error_somthing_went_wrong));
                         textViewVideoNotFound.setVisibility(View.VISIBLE);
                         buttonTryAgain.setVisibility(View.VISIBLE);
+                        try {
+                            refresh.sendEmptyMessage(REFRESH_SCREEN_LIST);
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
             }
@@ -298,6 +303,10 @@ public class ListActivity extends AppCompatActivity {
                     textViewVideoNotFound.setText(getString(R.string.error_could_not_connect_to_server));
                     textViewVideoNotFound.setVisibility(View.VISIBLE);
                     buttonTryAgain.setVisibility(View.VISIBLE);
+                    try {
+                        refresh.sendEmptyMessage(REFRESH_SCREEN_LIST);
+                    } catch (Exception ignored) {
+                    }
                 }
             }
         });

@@ -437,6 +437,10 @@ public class MainActivity extends AppCompatActivity {
                         textViewVideoNotFound.setText(getString(R.string.error_somthing_went_wrong));
                         textViewVideoNotFound.setVisibility(View.VISIBLE);
                         buttonTryAgain.setVisibility(View.VISIBLE);
+                        try {
+                            refresh.sendEmptyMessage(REFRESH_SCREEN_LIST);
+                        } catch (Exception e) {
+                        }
                     }
                 }
             }
@@ -458,6 +462,10 @@ public class MainActivity extends AppCompatActivity {
                     textViewVideoNotFound.setText(getString(R.string.error_could_not_connect_to_server));
                     textViewVideoNotFound.setVisibility(View.VISIBLE);
                     buttonTryAgain.setVisibility(View.VISIBLE);
+                    try {
+                        refresh.sendEmptyMessage(REFRESH_SCREEN_LIST);
+                    } catch (Exception e) {
+                    }
                 }
             }
         });

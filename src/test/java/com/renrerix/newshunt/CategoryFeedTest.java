@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +32,8 @@ public class CategoryFeedTest {
 
     @Test
     public void categoryTapOpensItsFeedWhichFallsBackOfflineAndGoesBack() throws Exception {
-        MockWebServer server = TestSupport.feedServer(25, new AtomicBoolean());
+        AtomicBoolean failing = new AtomicBoolean();
+        MockWebServer server = TestSupport.feedServer(25, failing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView bar = main.findViewById(R.id.recyclerViewCategory);
         waitFor(() -> bar.findViewHolderForAdapterPosition(1) != null);
@@ -48,13 +50,20 @@ public class CategoryFeedTest {
         } while (!request.getPath().contains("category"));
         assertTrue(request.getPath(), request.getPath().startsWith("/feeds/category/business?page=1&limit=20"));
 
-        server.shutdown();
+        failing.set(true);
         ListActivity offline = Robolectric.buildActivity(ListActivity.class, business).setup().get();
         waitFor(() -> rows(offline) == 20);
+        failing.set(false);
+        ((RecyclerView) offline.findViewById(R.id.recyclerView)).scrollToPosition(19);
+        waitFor(() -> rows(offline) == 25);
+
+        server.shutdown();
         ListActivity health = Robolectric.buildActivity(ListActivity.class, new Intent().putExtra("category", "Health")).setup().get();
         TextView error = health.findViewById(R.id.textViewVideoNotFound);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(health.getString(R.string.error_could_not_connect_to_server), error.getText().toString());
+        assertEquals(health.findViewById(R.id.recyclerView), ((ViewSwitcher) health.findViewById(R.id.viewSwitcherList)).getCurrentView());
+        assertTrue(Robolectric.buildActivity(ListActivity.class).setup().get().isFinishing());
 
         offline.findViewById(R.id.imageButtonBack).performClick();
         assertTrue(offline.isFinishing());

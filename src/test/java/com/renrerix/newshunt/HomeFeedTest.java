@@ -96,12 +96,13 @@ public class HomeFeedTest {
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.error_somthing_went_wrong), error.getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.buttonTryAgain).getVisibility());
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        ViewSwitcher switcher = main.findViewById(R.id.viewSwitcherList);
+        assertEquals(list, switcher.getCurrentView());
 
         failing.set(false);
         main.findViewById(R.id.buttonTryAgain).performClick();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 20);
-        ViewSwitcher switcher = main.findViewById(R.id.viewSwitcherList);
         assertEquals(list, switcher.getCurrentView());
         assertEquals(View.GONE, error.getVisibility());
 
@@ -111,5 +112,8 @@ public class HomeFeedTest {
         waitFor(() -> stored.getAdapter().getItemCount() == 20);
         assertEquals("Feed 1", ((NewsAdapter) stored.getAdapter()).getItem(0).title);
         assertEquals(stored, ((ViewSwitcher) offline.findViewById(R.id.viewSwitcherList)).getCurrentView());
+        failing.set(false);
+        stored.scrollToPosition(19);
+        waitFor(() -> stored.getAdapter().getItemCount() == 40);
     }
 }

@@ -113,6 +113,7 @@ public class PushTest {
     @Test
     public void userPushPostsItsTextAndAShortNewsPushNothing() throws Exception {
         deliver("gcm_data", "9/##/Too short");
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("user_data", "No separator")));
         deliver("user_data", "Hello/##/Welcome back");
         waitFor(() -> notifications.size() > 0);
         assertEquals(1, notifications.size());

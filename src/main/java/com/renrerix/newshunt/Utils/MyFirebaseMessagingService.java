@@ -90,7 +90,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // The id comes from AppConfig.timestampShort(), which must parse as an int.
                     // Each fallback notification therefore gets its own id.
                     simpleNotification(Integer.valueOf(AppConfig.timestampShort()), user_data[0], user_data[1]);
-                } catch (NullPointerException e1) {
+                } catch (Exception e1) {
 
                 }
             } catch (Exception e1) {
