@@ -230,7 +230,7 @@ public class ListActivity extends AppCompatActivity {
                     list.clear();
                     ArrayList<Feeds.Feed> feeds = response.body().getFeeds();
                     // every 15th item (starting with the first) is flagged to show an ad
-                    int _count = 0;
+                    int adsCommercial = 0;
                     for (int i = 0; i < feeds.size(); i++) {
                         News news = new News();
                         news.title = feeds.get(i).getTitle();
@@ -239,11 +239,11 @@ public class ListActivity extends AppCompatActivity {
                         news.url = feeds.get(i).getUrl();
                         news.time = feeds.get(i).getTime();
                         news.author = feeds.get(i).getAuthor();
-                        _count++;
-                        if (_count == 1) {
+                        adsCommercial++;
+                        if (adsCommercial == 1) {
                             news.ads = true;
-                        } else if (_count == 15) {
-                            _count = 0;
+                        } else if (adsCommercial == 15) {
+                            adsCommercial = 0;
                         }
                         list.add(news);
                     }
@@ -312,12 +312,12 @@ public class ListActivity extends AppCompatActivity {
         });
     }
 
-    private void loadNextPage(int _page) {
+    private void loadNextPage(int page) {
         // This is set before the request, so scroll events that arrive while the request is in
         // flight are skipped by loadMoreItems.
         isLoading = true;
         newsAdapter.addLoadingFooter();
-        Call<Feeds> call = apiService.categoryFeeds(category.toLowerCase(), _page, AppConfig.PAGE_LIMIT, AppConfig.timestamp());
+        Call<Feeds> call = apiService.categoryFeeds(category.toLowerCase(), page, AppConfig.PAGE_LIMIT, AppConfig.timestamp());
         call.enqueue(new Callback<Feeds>() {
             @Override
             public void onResponse(Call<Feeds> call, Response<Feeds> response) {
@@ -330,7 +330,7 @@ public class ListActivity extends AppCompatActivity {
                     // The counter restarts on every page, so the first item of each page is
                     // flagged for an ad whatever its place in the whole list. With pages of 20,
                     // items 0, 15, 20 and 35 are flagged.
-                    int _count = 0;
+                    int adsCommercial = 0;
                     for (int i = 0; i < feeds.size(); i++) {
                         News news = new News();
                         news.title = feeds.get(i).getTitle();
@@ -339,11 +339,11 @@ public class ListActivity extends AppCompatActivity {
                         news.url = feeds.get(i).getUrl();
                         news.time = feeds.get(i).getTime();
                         news.author = feeds.get(i).getAuthor();
-                        _count++;
-                        if (_count == 1) {
+                        adsCommercial++;
+                        if (adsCommercial == 1) {
                             news.ads = true;
-                        } else if (_count == 15) {
-                            _count = 0;
+                        } else if (adsCommercial == 15) {
+                            adsCommercial = 0;
                         }
                         newsAdapter.addItem(news);
                     }

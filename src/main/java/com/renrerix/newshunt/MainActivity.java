@@ -377,27 +377,27 @@ public class MainActivity extends AppCompatActivity {
                         isLastPage = true;
 
                     list.clear();
-                    ArrayList<Feeds.Feed> list1 = response.body().getFeeds();
+                    ArrayList<Feeds.Feed> feeds = response.body().getFeeds();
                     // The counter restarts for every response. Items 1, 16, 31 and so on of each
                     // batch get ads = true, because the counter returns to 0 after the 15th item.
                     int adsCommercial = 0;
-                    for (int i = 0; i < list1.size(); i++) {
+                    for (int i = 0; i < feeds.size(); i++) {
 
-                        News new1 = new News();
-                        new1.title = list1.get(i).getTitle();
-                        new1.description = list1.get(i).getDescription();
-                        new1.image = list1.get(i).getImage();
-                        new1.url = list1.get(i).getUrl();
-                        new1.time = list1.get(i).getTime();
-                        new1.author = list1.get(i).getAuthor();
+                        News news = new News();
+                        news.title = feeds.get(i).getTitle();
+                        news.description = feeds.get(i).getDescription();
+                        news.image = feeds.get(i).getImage();
+                        news.url = feeds.get(i).getUrl();
+                        news.time = feeds.get(i).getTime();
+                        news.author = feeds.get(i).getAuthor();
                         adsCommercial++;
                         if (adsCommercial == 1) {
-                            new1.ads = true;
+                            news.ads = true;
                         } else if (adsCommercial == 15) {
                             adsCommercial = 0;
                         }
 
-                        list.add(new1);
+                        list.add(news);
                     }
 
                     // Stored under "top" so later failures can still show the last good list.
@@ -499,32 +499,32 @@ public class MainActivity extends AppCompatActivity {
                         isLastPage = true;
 
                     newsAdapter.removeLoadingFooter();
-                    ArrayList<Feeds.Feed> list1 = response.body().getFeeds();
+                    ArrayList<Feeds.Feed> feeds = response.body().getFeeds();
                     int adsCommercial = 0;
-                    for (int i = 0; i < list1.size(); i++) {
+                    for (int i = 0; i < feeds.size(); i++) {
 
-                        News new1 = new News();
-                        new1.title = list1.get(i).getTitle();
-                        new1.description = list1.get(i).getDescription();
-                        new1.image = list1.get(i).getImage();
-                        new1.url = list1.get(i).getUrl();
-                        new1.time = list1.get(i).getTime();
-                        new1.author = list1.get(i).getAuthor();
+                        News news = new News();
+                        news.title = feeds.get(i).getTitle();
+                        news.description = feeds.get(i).getDescription();
+                        news.image = feeds.get(i).getImage();
+                        news.url = feeds.get(i).getUrl();
+                        news.time = feeds.get(i).getTime();
+                        news.author = feeds.get(i).getAuthor();
                         adsCommercial++;
                         if (adsCommercial == 1) {
-                            new1.ads = true;
+                            news.ads = true;
                         } else if (adsCommercial == 15) {
                             adsCommercial = 0;
                         }
 
                         // Items are appended through the adapter rather than by rebuilding the
                         // list.
-                        newsAdapter.addItem(new1);
+                        newsAdapter.addItem(news);
                     }
                 } else {
                     isLoading = false;
                     // Rolls the page counter back so the next scroll asks for the same page again.
-                    MainActivity.this.currentPage--;
+                    currentPage--;
                     newsAdapter.removeLoadingFooter();
                 }
             }
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Feeds> call, Throwable t) {
                 isLoading = false;
-                MainActivity.this.currentPage--;
+                currentPage--;
                 newsAdapter.removeLoadingFooter();
             }
         });
