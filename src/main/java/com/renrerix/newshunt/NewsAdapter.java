@@ -34,9 +34,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     private boolean isLoadingAdded = false;
 
-    public NewsAdapter(Activity activity, ArrayList<News> albumList) {
+    public NewsAdapter(Activity activity, ArrayList<News> list) {
         this.activity = activity;
-        this.list = albumList;
+        this.list = list;
     }
 
     @Override
@@ -49,17 +49,14 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder = getViewHolder(parent, inflater);
                 break;
             case LOADING:
-                View v2 = inflater.inflate(R.layout.layout_progress, parent, false);
-                viewHolder = new NewsAdapter.LoadingViewHolder(v2);
+                viewHolder = new LoadingViewHolder(inflater.inflate(R.layout.layout_progress, parent, false));
                 break;
         }
         return viewHolder;
     }
 
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
-        RecyclerView.ViewHolder viewHolder;
-        viewHolder = new NewsViewHolder(inflater.inflate(R.layout.layout_news, parent, false));
-        return viewHolder;
+        return new NewsViewHolder(inflater.inflate(R.layout.layout_news, parent, false));
     }
 
     @Override
@@ -91,10 +88,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // (N); older devices get the one-argument form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         newsViewHolder.textViewTitle.setText(Html.fromHtml(news.title,Html.FROM_HTML_MODE_LEGACY));
-                        newsViewHolder.textViewDescription.setText(android.text.Html.fromHtml(news.description, Html.FROM_HTML_MODE_LEGACY));
+                        newsViewHolder.textViewDescription.setText(Html.fromHtml(news.description, Html.FROM_HTML_MODE_LEGACY));
                     } else {
                         newsViewHolder.textViewTitle.setText(Html.fromHtml(news.title));
-                        newsViewHolder.textViewDescription.setText(android.text.Html.fromHtml(news.description));
+                        newsViewHolder.textViewDescription.setText(Html.fromHtml(news.description));
                     }
 
                     // An empty description hides the view so the row keeps no blank gap.
@@ -128,7 +125,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } catch (Exception e) {}
                 break;
             case LOADING:
-                final NewsAdapter.LoadingViewHolder loadingViewHolder = (NewsAdapter.LoadingViewHolder) holder;
                 break;
         }
     }
@@ -150,8 +146,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * The caller's list object is kept as is, not copied, so later outside changes to it show
      * after the next notify.
      */
-    public void refresh(ArrayList<News> albumList) {
-        this.list = albumList;
+    public void refresh(ArrayList<News> list) {
+        this.list = list;
         notifyDataSetChanged();
     }
 

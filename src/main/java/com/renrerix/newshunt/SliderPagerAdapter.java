@@ -25,13 +25,11 @@ import java.util.ArrayList;
 public class SliderPagerAdapter extends PagerAdapter {
 
     private Context context;
-    private LayoutInflater mLayoutInflater;
     private ArrayList<News> list = new ArrayList<>();
 
     public SliderPagerAdapter(Context context, ArrayList<News> list) {
         this.context = context;
         this.list = list;
-        this.mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
@@ -41,7 +39,7 @@ public class SliderPagerAdapter extends PagerAdapter {
         final News news = list.get(position);
         // Inflated without attaching, then added explicitly; the returned view is also the page
         // key that isViewFromObject compares against.
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_news, container, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_news, container, false);
         container.addView(view);
 
         ImageView imageView = view.findViewById(R.id.imageView);
@@ -67,10 +65,10 @@ public class SliderPagerAdapter extends PagerAdapter {
         // The two-argument fromHtml is available only from API 24 (N).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             textViewTitle.setText(Html.fromHtml(news.title,Html.FROM_HTML_MODE_LEGACY));
-            textViewDescription.setText(android.text.Html.fromHtml(news.description, Html.FROM_HTML_MODE_LEGACY));
+            textViewDescription.setText(Html.fromHtml(news.description, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textViewTitle.setText(Html.fromHtml(news.title));
-            textViewDescription.setText(android.text.Html.fromHtml(news.description));
+            textViewDescription.setText(Html.fromHtml(news.description));
         }
 
         if (news.description.length() > 0) {
