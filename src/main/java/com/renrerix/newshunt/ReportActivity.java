@@ -60,7 +60,6 @@ public class ReportActivity extends AppCompatActivity
 
             if (list.get(i).TYPE.equalsIgnoreCase("Impression")) {
                 impression++;
-                double revenue = list.get(i).REVENUE;
             } else {
                 click++;
             }
@@ -81,16 +80,14 @@ public class ReportActivity extends AppCompatActivity
     {
         super.onOptionsItemSelected(item);
 
-        // Always true, so every menu item is reported as handled after the base class has seen it.
-        Boolean result=true;
-
         switch(item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
                 break;
         }
 
-        return result;
+        // Every menu item is reported as handled after the base class has seen it.
+        return true;
     }
 
     public static String amount(Double amount) {

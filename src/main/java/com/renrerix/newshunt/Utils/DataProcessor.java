@@ -58,8 +58,7 @@ public class DataProcessor {
 
     public String getString(String key) {
         SharedPreferences dp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
-        String v = "";
-        v = dp.getString(key, null);
+        String v = dp.getString(key, null);
         // A missing key comes back as "", so callers cannot tell an absent key from a stored empty
         // string.
         return ((v == null) ? "" : v);
@@ -75,8 +74,7 @@ public class DataProcessor {
     public String getFCMToken() {
         SharedPreferences dp = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // Returns "" until setFCMToken has stored a token.
-        String v = dp.getString("token", "");
-        return v;
+        return dp.getString("token", "");
     }
 
     public void setNews(ArrayList<News> newsArrayList, String key) {
