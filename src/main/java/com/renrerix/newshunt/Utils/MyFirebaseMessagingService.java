@@ -44,16 +44,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // NullPointerException. The handler below then tries the "user_data" shape.
             try {
                 // Payload format: id/##/title/##/image/##/url
-                String[] user_data = remoteMessage.getData().get("gcm_data").split("/##/");
+                String[] gcm_data = remoteMessage.getData().get("gcm_data").split("/##/");
 
                 News news = new News();
 
                 // A payload with fewer than four segments throws out of bounds. The generic
                 // handler catches it and shows nothing.
-                final String notification_id = user_data[0];
-                news.title = user_data[1];
-                news.image = user_data[2];
-                news.url = user_data[3];
+                final String notification_id = gcm_data[0];
+                news.title = gcm_data[1];
+                news.image = gcm_data[2];
+                news.url = gcm_data[3];
 
                 // Only the most recent id is remembered, so only a repeat of the last message is
                 // suppressed. The id is recorded before the image loads, so a duplicate arriving
@@ -66,13 +66,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     Glide.with(this).asBitmap().load(news.image).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            notifification(bitmap, Integer.valueOf(notification_id), news);
+                            notification(bitmap, Integer.valueOf(notification_id), news);
 
                         }
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-                            notifification(null, Integer.valueOf(notification_id), news);
+                            notification(null, Integer.valueOf(notification_id), news);
                         }
 
                         @Override
@@ -139,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Notifications with different ids keep separate intents, while FLAG_CANCEL_CURRENT replaces
      * the intent of a reused id.
      */
-    public void notifification(Bitmap Image, int NOTIFICATION_ID, News news) {
+    public void notification(Bitmap Image, int NOTIFICATION_ID, News news) {
         try {
             Intent notificationIntent = new Intent(this, FullscreenActivity.class);
             // The activity receives the news item as a JSON string under "news".
@@ -172,16 +172,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentIntent(intent);
             }
 
-            NotificationManager managerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Channels exist only on API 26 and above. Re-creating an existing channel on each
             // post is harmless, because its importance stays as already set.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(
                         "FCM_DEFAULT_CHANNEL_ID", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
-                managerCompat.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             }
 
-            managerCompat.notify(NOTIFICATION_ID, builder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
 
         } catch (Exception e) {
             // Any failure is retried once as a text-only notification with the same id.
@@ -210,15 +210,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setContentIntent(intent);
 
-            NotificationManager managerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(
                         "FCM_DEFAULT_CHANNEL_ID", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
-                managerCompat.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             }
 
-            managerCompat.notify(NOTIFICATION_ID, builder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         } catch (Exception e) {
 
             Log.e("simpleNotification", e.toString());
@@ -246,15 +246,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setContentIntent(intent);
 
-            NotificationManager managerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(
                         "FCM_DEFAULT_CHANNEL_ID", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
-                managerCompat.createNotificationChannel(channel);
+                notificationManager.createNotificationChannel(channel);
             }
 
-            managerCompat.notify(NOTIFICATION_ID, builder.build());
+            notificationManager.notify(NOTIFICATION_ID, builder.build());
         } catch (Exception e) {
 
             Log.e("simpleNotification", e.toString());
