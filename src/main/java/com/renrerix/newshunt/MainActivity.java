@@ -277,9 +277,6 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        imageButtonSubscribe.setVisibility(View.GONE);
-
-        // Set to hidden and then straight back to visible, so the button always ends up shown.
         imageButtonSubscribe.setVisibility(View.VISIBLE);
 
 
