@@ -62,21 +62,21 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final DatabaseHandler.ADS obj = list.get(position);
+        final DatabaseHandler.ADS item = list.get(position);
         switch (getItemViewType(position)) {
             case ITEM:
                 final ReportViewHolder viewHolder = (ReportViewHolder) holder;
 
                 try {
-                    viewHolder.textViewNetwork.setText(obj.NETWORK);
-                    viewHolder.textViewCountry.setText(obj.COUNTRY);
-                    viewHolder.textViewType.setText(obj.TYPE);
+                    viewHolder.textViewNetwork.setText(item.NETWORK);
+                    viewHolder.textViewCountry.setText(item.COUNTRY);
+                    viewHolder.textViewType.setText(item.TYPE);
 
                     if (detail) {
                         try {
                             // DATE is read by character position as four year digits, then month,
                             // then day; e.g. "12345678" becomes "78/56/34".
-                            viewHolder.textViewCount.setText(obj.DATE.substring(6, 8) + "/" + obj.DATE.substring(4, 6) + "/" + obj.DATE.substring(2, 4));
+                            viewHolder.textViewCount.setText(item.DATE.substring(6, 8) + "/" + item.DATE.substring(4, 6) + "/" + item.DATE.substring(2, 4));
                         }
                         catch (Exception e) {
                             // A DATE shorter than eight characters makes substring throw, and the
@@ -86,17 +86,17 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     }
                     else {
-                        viewHolder.textViewCount.setText(String.valueOf(obj.COUNT));
+                        viewHolder.textViewCount.setText(String.valueOf(item.COUNT));
                     }
 
                     // The rating uses revenue per unit when COUNT is positive; e.g. REVENUE 0.5
                     // over COUNT 20 gives 0.025, "Very Good". A COUNT of zero or less rates the
                     // raw REVENUE.
-                    double revenue = obj.REVENUE;
+                    double revenue = item.REVENUE;
 
-                    if (obj.COUNT > 0) {
+                    if (item.COUNT > 0) {
                         try {
-                            revenue = obj.REVENUE / obj.COUNT;
+                            revenue = item.REVENUE / item.COUNT;
                         } catch (Exception e1) {}
                     }
 
